@@ -30,7 +30,7 @@ class InstructionsFragment: Fragment() {
         val videoWebView: VideoEnabledWebView = view.findViewById(R.id.videowebView)
         // The remote text carries literal backslash-n pairs, which become real line breaks here.
         // For example, "a\\nb" renders as two lines.
-        val contentsDiv = RemoteConfigManager.instructions.replace("\\n", "\n")
+        val contentsDiv = RemoteConfigManager.getInstructions().replace("\\n", "\n")
         // The client takes the root and the video layout so it can move the video between them
         // when switching to and from fullscreen.
         val webChromeClient: VideoEnabledWebChromeClient =

@@ -28,7 +28,7 @@ class MoreAppsFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Reads the list once per view creation. Later remote changes need a new view to appear.
-        apps = RemoteConfigManager.moreApps
+        apps = RemoteConfigManager.getMoreApps()
         initList()
     }
 
