@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 import java.io.File
 import java.time.Duration
@@ -32,6 +34,7 @@ class LaunchApp {
 
     @Test
     fun launch() {
+        ShadowLog.stream = System.out
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         lateinit var activity: Activity
@@ -50,6 +53,10 @@ class LaunchApp {
         }
         println("On screen:")
         printTexts(root)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
+            println("Dialog:")
+            printTexts(it.window!!.decorView)
+        }
 
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
