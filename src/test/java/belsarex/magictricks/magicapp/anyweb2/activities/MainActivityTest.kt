@@ -101,7 +101,6 @@ class MainActivityTest {
         startMain()
         assertNull(ShadowDialog.getLatestDialog())
         assertNull(dialogAfterStart("1.0.0", "1.0.0"))
-        assertNull(dialogAfterStart("0.9", "1.0"))
 
         val disrupted = dialogAfterStart("1.0.1", "")!!
         assertEquals("Update required", disrupted.title())

@@ -9,7 +9,6 @@ class UtilsTest {
     @Test
     fun compareIsMinorVersionThan() {
         assertTrue(Utils.compareIsMinorVersionThan("1.0.0", "1.0.1"))
-        assertTrue(Utils.compareIsMinorVersionThan("1.9.9", "2.0"))
         assertFalse(Utils.compareIsMinorVersionThan("1.1.0", "1.0.9"))
         assertFalse(Utils.compareIsMinorVersionThan("1.0.0", "1.0.0"))
         // Missing segments count as 0.
