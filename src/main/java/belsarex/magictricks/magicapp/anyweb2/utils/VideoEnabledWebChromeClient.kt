@@ -11,8 +11,8 @@ import android.webkit.WebChromeClient
 open class VideoEnabledWebChromeClient(
     private val nonVideoView: View,
     private val videoLayout: ViewGroup,
-    private val loadingView: View?,
-    private val webView: VideoEnabledWebView
+    loadingView: View?,
+    webView: VideoEnabledWebView
 ) : WebChromeClient() {
 
     interface ToggledFullscreenCallback {
@@ -44,9 +44,6 @@ open class VideoEnabledWebChromeClient(
         customViewCallback?.onCustomViewHidden()
         videoView = null
         customViewCallback = null
-        webView.requestFocus()
         toggledFullscreenCallback?.toggledFullscreen(false)
     }
-
-    override fun getVideoLoadingProgressView(): View? = loadingView ?: super.getVideoLoadingProgressView()
 }
