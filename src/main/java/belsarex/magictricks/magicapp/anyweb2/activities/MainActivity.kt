@@ -1,9 +1,12 @@
 package belsarex.magictricks.magicapp.anyweb2.activities
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -27,10 +30,14 @@ class MainActivity : AppCompatActivity() {
 
     private lateinit var auth: FirebaseAuth
 
-    private val welcomeFrag = WelcomeFragment()
-    private val setupFrag = SetupFragment()
-    private val instructionsFrag = InstructionsFragment()
-    private val moreAppsFrag = MoreAppsFragment()
+    private val handler: Handler = Handler(Looper.getMainLooper())
+
+    // After a recreation the fragment manager has restored the tabs that were added, so each field
+    // takes its restored instance and only a tab never opened gets a new one.
+    private val welcomeFrag by lazy { supportFragmentManager.fragments.firstOrNull { it is WelcomeFragment } ?: WelcomeFragment() }
+    private val setupFrag by lazy { supportFragmentManager.fragments.firstOrNull { it is SetupFragment } ?: SetupFragment() }
+    private val instructionsFrag by lazy { supportFragmentManager.fragments.firstOrNull { it is InstructionsFragment } ?: InstructionsFragment() }
+    private val moreAppsFrag by lazy { supportFragmentManager.fragments.firstOrNull { it is MoreAppsFragment } ?: MoreAppsFragment() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,8 +49,9 @@ class MainActivity : AppCompatActivity() {
 
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
         // Setting the selected id calls the listener that was just set, which loads the welcome
-        // fragment on start.
-        navigation.selectedItemId = R.id.trick
+        // fragment on first start. After a recreation the restored fragments and bottom bar keep
+        // the tab that was open.
+        if (savedInstanceState == null) navigation.selectedItemId = R.id.trick
 
         // The badge is created hidden with its count and colours already set, so it only needs to
         // be made visible later.
@@ -113,11 +121,11 @@ class MainActivity : AppCompatActivity() {
 
     private fun initRemoteConfig() {
         // The first lambda runs once remote config is ready. The second lambda runs on failure and
-        // calls initRemoteConfig again, so retries have no limit or delay.
+        // calls initRemoteConfig again five seconds later.
         RemoteConfigManager.init({
             firebaseAuth()
             checkVersions()
-        }) { initRemoteConfig() }
+        }) { handler.postDelayed({ initRemoteConfig() }, 5_000) }
     }
 
     // signs in with the credentials from remote config, retrying until it succeeds
@@ -130,9 +138,9 @@ class MainActivity : AppCompatActivity() {
                 if (task.isSuccessful) {
                     //now the user is authenticated
                 } else {
-                    // A failed sign-in calls firebaseAuth again with the same credentials and no
-                    // delay or retry limit. If either value is empty, no sign-in is tried at all.
-                    firebaseAuth()
+                    // A failed sign-in calls firebaseAuth again five seconds later. If either value
+                    // is empty, no sign-in is tried at all.
+                    handler.postDelayed({ firebaseAuth() }, 5_000)
                 }
             }
         }
@@ -160,13 +168,24 @@ class MainActivity : AppCompatActivity() {
                         val intent = Intent(Intent.ACTION_VIEW).apply {
                             data = Uri.parse("market://details?id=belsarex.magictricks.magicapp.anyweb2")
                         }
-                        startActivity(intent)
+                        // With no app for market links the tap only closes the dialog.
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     }
                     .setNegativeButton(getString(R.string.update_app_negative), null)
                     .setTitle(getString(R.string.last_version_title))
                     .setMessage(getString(R.string.last_version_msg))
                     .show()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // A retry still waiting is dropped with the activity.
+        handler.removeCallbacksAndMessages(null)
     }
 
 }

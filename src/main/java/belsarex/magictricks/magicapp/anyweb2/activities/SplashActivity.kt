@@ -41,9 +41,14 @@ class SplashActivity : AppCompatActivity() {
         }
 
         // Opens MainActivity after 2000 ms, whatever the video's length. Each onStart posts a new
-        // runnable and replaces the reference, so only the latest one can be removed in
-        // onBackPressed.
+        // runnable and replaces the reference; onStop removes it, so a return posts the only one.
         handler.postDelayed(runnable, 2_000)
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        handler.removeCallbacks(runnable)
     }
 
     override fun onBackPressed() {

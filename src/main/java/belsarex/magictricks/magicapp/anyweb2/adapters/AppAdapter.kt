@@ -3,6 +3,7 @@ package belsarex.magictricks.magicapp.anyweb2.adapters
 import android.content.Context
 import android.os.Build
 import android.text.Html
+import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -53,9 +54,10 @@ class AppAdapter(private val context: Context, private val items: List<App>): Re
                 if(items[position].link.isNotEmpty()) {
                     holder.videoReel.visibility = View.VISIBLE
                     val videoUrl = getVideoUrl(items[position].link)
-                    // The HTML is passed inline rather than as a URL. The link is appended to the
-                    // embed path, so "abc" loads ".../embed/abc".
-                    holder.videoReel.loadData(videoUrl, "text/html", "utf-8")
+                    // The HTML is passed inline in base64, so its '%' and a '#' in the link are not
+                    // read as URL syntax. The link is appended to the embed path, so "abc" loads
+                    // ".../embed/abc".
+                    holder.videoReel.loadData(Base64.encodeToString(videoUrl.toByteArray(), Base64.NO_PADDING), "text/html", "base64")
                 } else {
                     holder.videoReel.visibility = View.GONE
                 }

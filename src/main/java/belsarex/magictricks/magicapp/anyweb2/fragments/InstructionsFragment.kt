@@ -2,6 +2,7 @@ package belsarex.magictricks.magicapp.anyweb2.fragments
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -70,7 +71,8 @@ class InstructionsFragment: Fragment() {
         videoWebView.webChromeClient = webChromeClient
         videoWebView.settings.javaScriptEnabled = true
         videoWebView.webViewClient = InsideWebViewClient()
-        // The clients are attached before loading so the first page already uses them.
-        videoWebView.loadData(contentsDiv, "text/html; charset=utf-8", "utf-8");
+        // The clients are attached before loading so the first page already uses them. Base64
+        // keeps a '#' or '%' in the HTML from being read as part of a URL.
+        videoWebView.loadData(Base64.encodeToString(contentsDiv.toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
     }
 }

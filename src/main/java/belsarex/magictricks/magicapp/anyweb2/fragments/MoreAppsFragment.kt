@@ -1,5 +1,6 @@
 package belsarex.magictricks.magicapp.anyweb2.fragments
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -42,7 +43,11 @@ class MoreAppsFragment: Fragment() {
                 // The index comes from the adapter, which holds this same apps.apps list, so it
                 // addresses the same entry.
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + apps.apps[index].android_id))
-                startActivity(intent)
+                // With no app for market links the tap does nothing.
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         }
     }

@@ -29,6 +29,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -71,6 +72,18 @@ class MainActivityTest {
         val badge = navigation.getBadge(R.id.more_apps)!!
         assertFalse(badge.isVisible)
         assertEquals(1, badge.number)
+    }
+
+    @Test
+    fun recreationKeepsTheOpenTabWithoutAddingTabsAgain() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().select(R.id.explanation)
+        val main = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.shown().single() is InstructionsFragment)
+        main.select(R.id.more_apps)
+        assertTrue(main.shown().single() is MoreAppsFragment)
+        assertEquals(3, main.supportFragmentManager.fragments.count { it.id == R.id.container })
     }
 
     @Test
@@ -118,6 +131,11 @@ class MainActivityTest {
         last.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(last.isShowing)
+
+        // No app handles market links: updating only closes the dialog.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        dialogAfterStart("1.0.0", "1.1")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -43,6 +43,17 @@ class SplashActivityTest {
         leftEarly.onBackPressed()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertNull(shadowOf(leftEarly).nextStartedActivity)
+
+        // Leaving for another app stops the hand-over; coming back starts it once.
+        val leftForAWhile = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        leftForAWhile.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(shadowOf(leftForAWhile.get()).nextStartedActivity)
+        leftForAWhile.restart().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(MainActivity::class.java.name, shadowOf(leftForAWhile.get()).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(leftForAWhile.get()).nextStartedActivity)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package belsarex.magictricks.magicapp.anyweb2.fragments
 
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -34,12 +35,12 @@ class InstructionsFragmentTest {
 
     @Test
     fun loadsConsoleInstructionsAndKeepsLinksInside() {
-        val webView = openInstructions(Constants.REMOTE_CONFIG_INSTRUCTIONS to "<p>a</p>\\n<p>b</p>")
+        val webView = openInstructions(Constants.REMOTE_CONFIG_INSTRUCTIONS to "<p style=\"color:#c00\">a</p>\\n<p>100%</p>")
             .findViewById<WebView>(R.id.videowebView)
         val loaded = shadowOf(webView).lastLoadData
-        assertEquals("<p>a</p>\n<p>b</p>", loaded.data)
+        assertEquals("base64", loaded.encoding)
+        assertEquals("<p style=\"color:#c00\">a</p>\n<p>100%</p>", String(Base64.decode(loaded.data, Base64.DEFAULT)))
         assertEquals("text/html; charset=utf-8", loaded.mimeType)
-        assertEquals("utf-8", loaded.encoding)
 
         assertTrue(webView.webViewClient.shouldOverrideUrlLoading(webView, "https://pinsite.example/help"))
         assertEquals("https://pinsite.example/help", shadowOf(webView).lastLoadedUrl)

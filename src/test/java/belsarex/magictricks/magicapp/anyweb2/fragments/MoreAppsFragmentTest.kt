@@ -3,6 +3,7 @@ package belsarex.magictricks.magicapp.anyweb2.fragments
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -17,6 +18,7 @@ import belsarex.magictricks.magicapp.anyweb2.startMain
 import belsarex.magictricks.magicapp.anyweb2.utils.Constants
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,7 +61,7 @@ class MoreAppsFragmentTest {
         assertEquals("Reel trick", reel.findViewById<TextView>(R.id.tvDescription).text.toString())
         val player = reel.findViewById<WebView>(R.id.vvReel)
         assertEquals(View.VISIBLE, player.visibility)
-        assertTrue(shadowOf(player).lastLoadData.data.contains("src=\"https://www.youtube.com/embed/abc\""))
+        assertTrue(String(Base64.decode(shadowOf(player).lastLoadData.data, Base64.DEFAULT)).contains("src=\"https://www.youtube.com/embed/abc\""))
         reel.tap(R.id.cvHeader)
         assertEquals(View.GONE, reel.findViewById<View>(R.id.llBody).visibility)
 
@@ -73,9 +75,15 @@ class MoreAppsFragmentTest {
 
     @Test
     fun storeIconOpensTheAppsMarketPage() {
-        openMoreApps().card(1).tap(R.id.ivPlayStore)
+        val list = openMoreApps()
+        list.card(1).tap(R.id.ivPlayStore)
         val store = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals(Uri.parse("market://details?id=com.example.empty"), store.data)
+
+        // No app handles market links: the tap does nothing.
+        shadowOf(main.application).checkActivities(true)
+        list.card(1).tap(R.id.ivPlayStore)
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }
