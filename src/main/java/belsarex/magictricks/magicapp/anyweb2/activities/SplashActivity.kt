@@ -59,17 +59,13 @@ class SplashActivity : AppCompatActivity() {
 
     // sizes the video to fill the screen at its fixed aspect ratio
     private fun setupVideoBounds(){
-        val wm = windowManager
-
-        val wmDisplay = wm.defaultDisplay
-
         val size = Point()
-        wmDisplay.getRealSize(size)
+        windowManager.defaultDisplay.getRealSize(size)
 
-        // Multiplying by 1.0 makes these doubles, so the ratio below uses floating-point division
-        // and not integer division.
-        val deviceWidth = size.x * 1.0 // must have the same result in .toDouble()
-        val deviceHeight = size.y * 1.0 // must have the same result in .toDouble()
+        // These are doubles, so the ratio below uses floating-point division and not integer
+        // division.
+        val deviceWidth = size.x.toDouble()
+        val deviceHeight = size.y.toDouble()
 
         window.setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
 
@@ -83,7 +79,7 @@ class SplashActivity : AppCompatActivity() {
             video.holder.setFixedSize(deviceWidth.toInt(), (deviceWidth * 1.777).toInt())
         } else {
             val adjustedDeviceWidth = deviceHeight / 1.777
-            video.setDimensions((adjustedDeviceWidth).toInt(), deviceHeight.toInt())
+            video.setDimensions(adjustedDeviceWidth.toInt(), deviceHeight.toInt())
             video.holder.setFixedSize(adjustedDeviceWidth.toInt(), deviceHeight.toInt())
 
             // The wider video is shifted left by half of the extra width so that it stays centred.
