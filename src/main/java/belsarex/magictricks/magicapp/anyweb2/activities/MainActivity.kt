@@ -152,7 +152,7 @@ class MainActivity : AppCompatActivity() {
         // only go to the store listing.
         if(Utils.compareIsMinorVersionThan("1.0.0", RemoteConfigManager.getDisruptedVersion())){
             AlertDialog.Builder(this)
-                    .setPositiveButton(getString(R.string.update_app_positive)) { di, _ ->
+                    .setPositiveButton(getString(R.string.update_app_positive)) { _, _ ->
                         val intent = Intent(Intent.ACTION_VIEW).apply {
                             data = Uri.parse("market://details?id=belsarex.magictricks.magicapp.anyweb2")
                         }
@@ -164,7 +164,7 @@ class MainActivity : AppCompatActivity() {
                     .show()
         } else if (Utils.compareIsMinorVersionThan("1.0.0", RemoteConfigManager.getLastVersion())){
             AlertDialog.Builder(this)
-                    .setPositiveButton(getString(R.string.update_app_positive)) { di, _ ->
+                    .setPositiveButton(getString(R.string.update_app_positive)) { _, _ ->
                         val intent = Intent(Intent.ACTION_VIEW).apply {
                             data = Uri.parse("market://details?id=belsarex.magictricks.magicapp.anyweb2")
                         }

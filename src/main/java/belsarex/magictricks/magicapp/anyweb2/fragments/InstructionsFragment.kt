@@ -73,6 +73,6 @@ class InstructionsFragment: Fragment() {
         videoWebView.webViewClient = InsideWebViewClient()
         // The clients are attached before loading so the first page already uses them. Base64
         // keeps a '#' or '%' in the HTML from being read as part of a URL.
-        videoWebView.loadData(Base64.encodeToString(contentsDiv.toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
+        videoWebView.loadData(Base64.encodeToString(contentsDiv.toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64")
     }
 }

@@ -38,7 +38,7 @@ class SetupFragment: Fragment() {
                     super.onProgressChanged(view, newProgress)
                 }
             }
-        val webViewClient = (object: WebViewClient() {
+        val webViewClient = object: WebViewClient() {
             // This overload runs on API N and later. The string overload below serves older
             // versions, so both must keep the same behaviour.
             @RequiresApi(Build.VERSION_CODES.N)
@@ -78,7 +78,7 @@ class SetupFragment: Fragment() {
                 }
                 return overridden
             }
-        })
+        }
         requireView().findViewById<WebView>(R.id.wbSetup).webViewClient = webViewClient
         // The setup page opens in a Custom Tab, not in the WebView configured above. The non-null
         // assertion throws if the fragment is detached.
