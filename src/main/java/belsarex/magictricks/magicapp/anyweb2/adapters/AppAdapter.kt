@@ -53,11 +53,11 @@ class AppAdapter(private val context: Context, private val items: List<App>): Re
                 // An empty link hides the player instead of loading an embed with no video id.
                 if(items[position].link.isNotEmpty()) {
                     holder.videoReel.visibility = View.VISIBLE
-                    val videoUrl = getVideoUrl(items[position].link)
+                    val videoHtml = getVideoHtml(items[position].link)
                     // The HTML is passed inline in base64, so its '%' and a '#' in the link are not
                     // read as URL syntax. The link is appended to the embed path, so "abc" loads
                     // ".../embed/abc".
-                    holder.videoReel.loadData(Base64.encodeToString(videoUrl.toByteArray(), Base64.NO_PADDING), "text/html", "base64")
+                    holder.videoReel.loadData(Base64.encodeToString(videoHtml.toByteArray(), Base64.NO_PADDING), "text/html", "base64")
                 } else {
                     holder.videoReel.visibility = View.GONE
                 }
@@ -85,7 +85,7 @@ class AppAdapter(private val context: Context, private val items: List<App>): Re
     /**
      * Wraps a video id in an iframe that fills the WebView.
      */
-    private fun getVideoUrl(link: String): String {
+    private fun getVideoHtml(link: String): String {
         return "<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/" + link + "\" frameborder=\"0\" allowfullscreen></iframe>"
     }
     class AppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
